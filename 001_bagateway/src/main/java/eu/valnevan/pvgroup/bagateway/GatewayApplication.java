@@ -19,7 +19,9 @@ import org.springframework.boot.web.servlet.support.SpringBootServletInitializer
 public class GatewayApplication  extends SpringBootServletInitializer {
 
 	public static void main(String[] args) {
-		SpringApplication.run(GatewayApplication.class, args);
+		SpringApplication app = new SpringApplication(GatewayApplication.class);
+		app.setDefaultProperties(createDefaultProperties());
+		app.run(args);
 	}
 
 	@Override

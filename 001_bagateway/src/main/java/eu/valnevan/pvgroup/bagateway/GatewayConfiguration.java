@@ -1,9 +1,12 @@
 package eu.valnevan.pvgroup.bagateway;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import eu.valnevan.pvgroup.bagateway.properties.EcmProperties;
 import eu.valnevan.pvgroup.bagateway.properties.MockProperties;
 import eu.valnevan.pvgroup.bagateway.properties.MuleSoftProperties;
 import eu.valnevan.pvgroup.bagateway.properties.NormalizationProperties;
+import eu.valnevan.pvgroup.bagateway.properties.ScdfProperties;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.MuleSoftPartiesGateway;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.MuleSoftPoliciesGateway;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.MuleSoftUniqueIdGateway;
@@ -13,12 +16,16 @@ import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.UniqueIdGateway;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.mock.MockPartiesGateway;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.mock.MockPoliciesGateway;
 import eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.mock.MockUniqueIdGateway;
+import eu.valnevan.pvgroup.bagateway.services.gateway.scdf.SCDFGateway;
+import eu.valnevan.pvgroup.bagateway.services.gateway.scdf.SpringCloudDataFlowGateway;
 import eu.valnevan.pvgroup.bagateway.services.normalization.NormalizationService;
 import eu.valnevan.pvgroup.bagateway.services.normalization.NormalizationServiceImpl;
 
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
 import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
+
+import java.net.URI;
 
 import javax.net.ssl.SSLException;
 
@@ -28,11 +35,13 @@ import org.springframework.boot.context.properties.EnableConfigurationProperties
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.http.client.reactive.ReactorClientHttpConnector;
+import org.springframework.web.client.RestTemplate;
 
 import reactor.netty.http.client.HttpClient;
 
 @Configuration
-@EnableConfigurationProperties({MockProperties.class, MuleSoftProperties.class, NormalizationProperties.class, EcmProperties.class})
+@EnableConfigurationProperties({MockProperties.class, MuleSoftProperties.class, NormalizationProperties.class, EcmProperties.class,
+        ScdfProperties.class})
 public class GatewayConfiguration {
 
     @Bean
@@ -96,6 +105,15 @@ public class GatewayConfiguration {
     @ConditionalOnMissingBean
     public PartiesGateway getMockPartiesGateway(MockProperties mockProperties, NormalizationService normalizationService){
         return new MockPartiesGateway(mockProperties, normalizationService);
+    }
+
+    /**
+     * Reads the Data Flow server's root resource at creation, so that server must answer at start.
+     */
+    @Bean
+    public SCDFGateway scdfGateway(ScdfProperties scdfProperties) {
+        return new SpringCloudDataFlowGateway(URI.create(scdfProperties.getServerUri()), new RestTemplate(),
+                new ObjectMapper());
     }
 
 }
