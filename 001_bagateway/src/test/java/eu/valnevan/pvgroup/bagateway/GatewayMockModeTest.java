@@ -1,27 +1,14 @@
 package eu.valnevan.pvgroup.bagateway;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.context.DynamicPropertyRegistry;
-import org.springframework.test.context.DynamicPropertySource;
-import org.springframework.test.web.reactive.server.WebTestClient;
+import org.springframework.test.context.TestPropertySource;
 
 /**
  * The gateway started with mock=true answers from mock-properties and else from the mock gateways'
  * fallback rules, without calling MuleSoft.
  */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.config.name=gateway", "mock=true"})
-class GatewayMockModeTest {
-
-    @Autowired
-    private WebTestClient client;
-
-    @DynamicPropertySource
-    static void outsideServers(DynamicPropertyRegistry registry) {
-        FakeServers.register(registry);
-    }
+@TestPropertySource(properties = "mock=true")
+class GatewayMockModeTest extends GatewayTestBase {
 
     @Test
     void mockModeAnswersFromMockPropertiesThenFromTheFallbackRules() {
