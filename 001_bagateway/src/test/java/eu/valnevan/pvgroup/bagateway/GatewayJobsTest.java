@@ -83,6 +83,10 @@ class GatewayJobsTest extends GatewayTestBase {
                 .expectBody().json("{\"valid\":true,\"reason\":\"Ok\",\"code\":0,"
                         + "\"parameters\":{\"applicationSource\":\"nllegacy\"}}", true);
         assertThat(FakeServers.requests().get(0).getRequestUrl().queryParameter("lifeFlag")).isEqualTo("1");
+
+        FakeServers.answer(request -> json("{\"data\":{\"companyCode\":\"P&V\",\"applicationSource\":\"PIA\"}}"));
+        client.get().uri("/policies?company=PV&policyNumber=1000001&profile=LIFE").exchange()
+                .expectBody().json("{\"valid\":true,\"code\":0}");
     }
 
     @Test
@@ -134,7 +138,7 @@ class GatewayJobsTest extends GatewayTestBase {
     void exportStatusGathersTheUsersExecutionsAcrossTheServersPages() {
         FakeServers.answer(request -> request.getPath().equals("/scdf/tasks/executions")
                 ? executions(List.of(execution(1, "alice"), execution(2, "bob")), FakeServers.url("/scdf/page2"))
-                : executions(List.of(execution(3, "alice")), null));
+                : executions(List.of(execution(3, "alice"), execution(4, "malice")), null));
 
         client.get().uri("/export/status?page=1&size=1&username=alice").exchange()
                 .expectStatus().isOk()

@@ -11,8 +11,6 @@ import eu.valnevan.pvgroup.bagateway.util.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -44,7 +42,8 @@ public class FinderGatewayController {
     ResponseEntity<Void> getMortgage(HttpServletRequest request,
             @RequestParam String q) throws URISyntaxException,
             JsonProcessingException {
-        String queryValue = URLDecoder.decode(q, StandardCharsets.UTF_8);
+        // The request parameter is already decoded once, so it is used as it is.
+        String queryValue = q;
         FinderRequest rq = FinderRequest.builder()
                 .query(FinderQuery.builder()
                         .and(List.of(

@@ -44,7 +44,8 @@ public class EbFormattingConfigProperties {
                     throw new InvalidPropertyException("property has invalid format " + property);
                 }
 
-                String[] splitProperty = property.split("=");
+                // Only the first '=' splits, so a value may hold '=' or be empty.
+                String[] splitProperty = property.split("=", 2);
 
                 // Keys pass through the metadata transformation; values are stored as written.
                 arguments.put(scdfProperties.getMetadata().transformAppArgument(splitProperty[0]), splitProperty[1]);

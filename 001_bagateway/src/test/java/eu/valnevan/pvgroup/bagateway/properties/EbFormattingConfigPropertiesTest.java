@@ -21,8 +21,9 @@ class EbFormattingConfigPropertiesTest {
 
     @Test
     void linesBecomeAppArgumentsAndABadLineOrMissingFileIsRejected() throws IOException {
-        assertThat(read("dateFormat=dd/MM/yyyy\n\nencoding=UTF-8\n")).isEqualTo(Map.of(
-                "app.metadata-exporter.dateFormat", "dd/MM/yyyy", "app.metadata-exporter.encoding", "UTF-8"));
+        assertThat(read("dateFormat=dd/MM/yyyy\n\nencoding=UTF-8\nfilter=a=b\nprefix=\n")).isEqualTo(Map.of(
+                "app.metadata-exporter.dateFormat", "dd/MM/yyyy", "app.metadata-exporter.encoding", "UTF-8",
+                "app.metadata-exporter.filter", "a=b", "app.metadata-exporter.prefix", ""));
 
         assertThatThrownBy(() -> read("dateFormat=dd/MM/yyyy\n# a comment\n"))
                 .isInstanceOf(InvalidPropertyException.class).hasMessageContaining("# a comment");

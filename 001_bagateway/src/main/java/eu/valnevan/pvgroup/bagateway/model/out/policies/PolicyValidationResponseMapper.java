@@ -28,7 +28,7 @@ public class PolicyValidationResponseMapper {
 
 	public PolicyValidationResponse fromPoliciesResponse(PoliciesResponse policiesResponse, String company){
 		// Errors are matched by substring. "not found" is checked before "illegal", and any other
-		// message falls through to the data.
+		// message falls through to the data; without data it is an unhandled upstream error.
 		if (policiesResponse.getError() != null && policiesResponse.getError().getMessage() != null) {
 			if (policiesResponse.getError().getMessage().contains("not found")) {
 				return PolicyValidationResponse.errorNotFound();
@@ -39,6 +39,9 @@ public class PolicyValidationResponseMapper {
 			}
 		}
 
+		if (policiesResponse.getData() == null) {
+			return PolicyValidationResponse.errorUnHandledUpstreamError(String.valueOf(policiesResponse.getError()));
+		}
 		return fromPolicy(policiesResponse.getData(), company);
 	}
 

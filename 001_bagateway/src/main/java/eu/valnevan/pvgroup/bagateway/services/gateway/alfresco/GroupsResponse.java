@@ -1,5 +1,7 @@
 package eu.valnevan.pvgroup.bagateway.services.gateway.alfresco;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.util.List;
 import java.util.Map;
 
@@ -44,9 +46,11 @@ public class GroupsResponse {
 
         private String id;
         /**
-         * Stays false when the response does not set it.
+         * Bound from the JSON field "isRoot", with the accessors isRoot and setRoot. Stays false when
+         * the response does not set it.
          */
-        private boolean isRoot = false;
+        @JsonProperty("isRoot")
+        private boolean root = false;
         private String displayName;
 
     }

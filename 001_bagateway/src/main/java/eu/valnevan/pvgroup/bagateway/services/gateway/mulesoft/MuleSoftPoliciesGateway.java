@@ -125,7 +125,7 @@ public class MuleSoftPoliciesGateway implements PoliciesGateway {
                 return PolicyValidationResponse.errorNotFound();
             }
             return PolicyValidationResponse
-                    .errorUnHandledUpstreamError(policiesResponse.getError().toString());
+                    .errorUnHandledUpstreamError(String.valueOf(policiesResponse.getError()));
         }
 
         if (PolicyValidationResponseMapper.isSameCompany(policiesResponse.getData().getCompanyCode(), company)) {
@@ -148,15 +148,15 @@ public class MuleSoftPoliciesGateway implements PoliciesGateway {
      * @return Whether the request was successful or not
      */
     public boolean isSuccessful(PoliciesResponse response) {
-        // Success requires both a data and an error object, so an absent error object counts as
-        // failure. All three error fields must then be empty.
+        // Success requires a data object. An absent error object counts as no error; otherwise all
+        // three error fields must be empty.
         PoliciesError error = response.getError();
         Policy data = response.getData();
-        if (data == null || error == null) {
+        if (data == null) {
             return false;
         }
 
-        return StringUtils.allEmpty(Arrays.asList(error.getMessage(),
+        return error == null || StringUtils.allEmpty(Arrays.asList(error.getMessage(),
                 error.getReasonCode(),
                 error.getReturnCode()));
     }

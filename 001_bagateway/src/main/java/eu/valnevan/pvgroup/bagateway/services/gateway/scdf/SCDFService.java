@@ -18,27 +18,27 @@ public interface SCDFService {
 
     /**
      * Exports metadata into alfresco repository using Spring Cloud Data Flow
-     * @param username user for which the metadata is imported
      * @param alfrescoTicket alfresco ticket for security
-     * @param nodeId alfresco node id
+     * @param queryString alfresco query selecting the documents
+     * @param username user for which the metadata is imported
      * @param headers metadata to import
      * @param headersSequence order of the headers
      * @return id of executed task in SCDF
      */
-    Mono<String> exportMetadata(String username,
-                                String alfrescoTicket,
-                                String nodeId,
+    Mono<String> exportMetadata(String alfrescoTicket,
+                                String queryString,
+                                String username,
                                 Map<String, String> headers,
                                 List<String> headersSequence);
 
     /**
      * Exports documents and metadata into alfresco repository using Spring Cloud Data Flow
-     * @param username user for which the docs are imported
      * @param alfrescoTicket alfresco ticket for security
-     * @param contractNumber the contractNumber for which the docs get imported
+     * @param queryString alfresco query selecting the documents
+     * @param username user for which the docs are imported
      * @return id of executed task in SCDF
      */
-    Mono<String> exportDocuments(String username, String alfrescoTicket, String contractNumber);
+    Mono<String> exportDocuments(String alfrescoTicket, String queryString, String username);
 
     /**
      * Returns a page of the task executions related to the given user

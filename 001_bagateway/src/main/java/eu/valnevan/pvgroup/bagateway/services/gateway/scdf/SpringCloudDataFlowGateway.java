@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import lombok.extern.slf4j.Slf4j;
@@ -76,11 +77,13 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
     }
 
     private boolean filterUserTasks(String username, TaskExecutionResource taskExecutionResource) {
-        // Matching is by substring across deployment properties, arguments and app properties. For
-        // example, username "ann" matches a value containing "joanne".
-        return taskExecutionResource.getDeploymentProperties().values().stream().anyMatch(value -> value.contains(username))
-                || taskExecutionResource.getArguments().stream().anyMatch(value -> value.contains(username))
-                || taskExecutionResource.getAppProperties().values().stream().anyMatch(value -> value.contains(username));
+        // A task belongs to the user whose name is the folder of an export file path, base/username/timestamp,
+        // found in deployment properties, arguments or app properties. For example, username "ann" matches
+        // "/exports/ann/2026-01-02T101530" but not "/exports/joanne/2026-01-02T101530".
+        Pattern userFilePath = Pattern.compile(".*/" + Pattern.quote(username) + "/[^/]*");
+        return taskExecutionResource.getDeploymentProperties().values().stream().anyMatch(value -> userFilePath.matcher(value).matches())
+                || taskExecutionResource.getArguments().stream().anyMatch(value -> userFilePath.matcher(value).matches())
+                || taskExecutionResource.getAppProperties().values().stream().anyMatch(value -> userFilePath.matcher(value).matches());
     }
 
     private Long getDuration(TaskExecutionResource taskExecutionResource) {

@@ -81,6 +81,10 @@ class MuleSoftGatewaysTest extends GatewayTestBase {
         client.get().uri("/policies?company=PV&policyNumber=2000002").exchange()
                 .expectBody().json("{\"valid\":false,\"code\":1,\"parameters\":{\"upstream-error\":"
                         + "\"PoliciesError(returnCode=12, reasonCode=DB2, message=down)\"}}");
+
+        FakeServers.answer(request -> json("{}"));
+        client.get().uri("/policies?company=PV&policyNumber=2000002").exchange()
+                .expectBody().json("{\"valid\":false,\"code\":1,\"parameters\":{\"upstream-error\":\"null\"}}");
     }
 
     private void assertPartiesStatus(String answer, HttpStatus status) {
