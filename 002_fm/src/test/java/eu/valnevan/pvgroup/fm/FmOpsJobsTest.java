@@ -1,6 +1,8 @@
 package eu.valnevan.pvgroup.fm;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import java.util.List;
 import java.util.Map;
@@ -8,6 +10,10 @@ import java.util.Map;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
 /**
  * One test a job of fm-ops, over HTTP, through the public REST API of the faked Alfresco.
@@ -16,8 +22,11 @@ class FmOpsJobsTest extends FmTestBase {
 
     private static final String NODE = "/alfresco/api/-default-/public/alfresco/versions/1/nodes/doc-1";
 
+    @Autowired
+    private WebApplicationContext context;
+
     @Test
-    void createRescanMarksTheDocumentRequested() {
+    void createRescanMarksTheDocumentRequested() throws Exception {
         alfrescoNode("{}");
         call("POST", "/rescan", Map.of("documentId", "doc-1@claims", "comment", "blurry"), OK);
 
@@ -30,6 +39,11 @@ class FmOpsJobsTest extends FmTestBase {
         client.post().uri(REQUESTS + "/rescan").header("Authorization", AUTHORIZATION)
                 .bodyValue(Map.of("documentId", "doc-1@claims", "comment", "")).exchange()
                 .expectStatus().isEqualTo(422);
+
+        // Unlike Tomcat, MockMvc keeps the header name as it was sent.
+        MockMvcBuilders.webAppContextSetup(context).build().perform(post(REQUESTS + "/rescan")
+                .header("Authorization", AUTHORIZATION).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"documentId\":\"doc-1@claims\",\"comment\":\"blurry\"}")).andExpect(status().isOk());
     }
 
     @Test

@@ -14,6 +14,7 @@ import eu.valnevan.pvgroup.fm.services.OpsService;
 
 import java.util.Map;
 
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -142,8 +143,11 @@ public class FmOpsController {
      * service method is invoked. The value is forwarded unchanged.
      */
     private String authorization(Map<String, String> headers) {
-        // The lookup uses the lowercase key "authorization" in the header map Spring binds.
-        String authorization = headers.get("authorization");
+        // Header names are case-insensitive, but the map Spring binds keeps them as the request
+        // sent them.
+        String authorization = headers.entrySet().stream()
+                .filter(header -> HttpHeaders.AUTHORIZATION.equalsIgnoreCase(header.getKey()))
+                .map(Map.Entry::getValue).findFirst().orElse(null);
 
         if (authorization == null) {
             throw new ResponseStatusException(

@@ -78,11 +78,12 @@ public class OpsService {
     }
 
     /**
-     * Writes the same properties as a reindex request. A null comment has already become "split -
-     * null" before createReindexRequest validates it.
+     * Writes the same properties as a reindex request. The comment is required before the prefix is
+     * added.
      */
     public Mono<OperationStatusResponse> createSplitRequest(String id, String requestedBy, String comment,
             String authorization) {
+        ValidationUtil.require("comment", comment);
         return createReindexRequest(id, requestedBy, SPLIT_COMMENT_PREFIX + comment, authorization);
     }
 
