@@ -7,6 +7,7 @@ import eu.valnevan.pvgroup.bagateway.FakeServers;
 import eu.valnevan.pvgroup.bagateway.GatewayTestBase;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -53,8 +54,9 @@ class MuleSoftGatewaysTest extends GatewayTestBase {
 
     @Test
     void crossCompanyProfilesSearchTheOtherCompanies() {
-        FakeServers.answer(request -> json("VV".equals(request.getRequestUrl().queryParameter("company"))
-                ? FOUND_IN_VV : NOT_FOUND));
+        // VV answers late, so the first hit does not cancel the search of VA before it is sent.
+        FakeServers.answer(request -> "VV".equals(request.getRequestUrl().queryParameter("company"))
+                ? json(FOUND_IN_VV).setHeadersDelay(300, TimeUnit.MILLISECONDS) : json(NOT_FOUND));
         client.get().uri("/policies?company=PV&policyNumber=2000002&profile=COMMON").exchange()
                 .expectBody().json("{\"valid\":false,\"code\":11,\"parameters\":{\"company\":\"VV\"}}");
         assertThat(FakeServers.requests().stream().map(r -> r.getRequestUrl().queryParameter("company"))
