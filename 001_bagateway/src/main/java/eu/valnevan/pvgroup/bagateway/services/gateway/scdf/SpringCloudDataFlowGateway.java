@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -80,10 +81,10 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
         // A task belongs to the user whose name is the folder of an export file path, base/username/timestamp,
         // found in deployment properties, arguments or app properties. For example, username "ann" matches
         // "/exports/ann/2026-01-02T101530" but not "/exports/joanne/2026-01-02T101530".
-        Pattern userFilePath = Pattern.compile(".*/" + Pattern.quote(username) + "/[^/]*");
-        return taskExecutionResource.getDeploymentProperties().values().stream().anyMatch(value -> userFilePath.matcher(value).matches())
-                || taskExecutionResource.getArguments().stream().anyMatch(value -> userFilePath.matcher(value).matches())
-                || taskExecutionResource.getAppProperties().values().stream().anyMatch(value -> userFilePath.matcher(value).matches());
+        Predicate<String> isUserFilePath = Pattern.compile(".*/" + Pattern.quote(username) + "/[^/]*").asMatchPredicate();
+        return taskExecutionResource.getDeploymentProperties().values().stream().anyMatch(isUserFilePath)
+                || taskExecutionResource.getArguments().stream().anyMatch(isUserFilePath)
+                || taskExecutionResource.getAppProperties().values().stream().anyMatch(isUserFilePath);
     }
 
     private Long getDuration(TaskExecutionResource taskExecutionResource) {
