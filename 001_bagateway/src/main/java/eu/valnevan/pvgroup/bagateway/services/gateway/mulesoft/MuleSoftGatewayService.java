@@ -13,7 +13,7 @@ public interface MuleSoftGatewayService {
      */
     Flux<Party> createPartiesResponse(String company, String policy, String lob);
 
-    Mono<Party> createUniqueIdResponse(String company, String crefiussId, String userId);
+    Mono<Party> createUniqueIdResponse(String company, String crefiusId, String userId);
 
     Mono<PolicyValidationResponse> createPoliciesResponse(String company, String policy, String policyProfile);
 }

@@ -31,8 +31,8 @@ public class MuleSoftGatewayServiceImpl implements MuleSoftGatewayService{
     }
 
     @Override
-    public Mono<Party> createUniqueIdResponse(String company, String crefiussId, String userId) {
-        return uniqueIdGateway.createUniqueIdResponse(company, crefiussId, userId);
+    public Mono<Party> createUniqueIdResponse(String company, String crefiusId, String userId) {
+        return uniqueIdGateway.createUniqueIdResponse(company, crefiusId, userId);
     }
 
     @Override

@@ -54,14 +54,14 @@ public class MockUniqueIdGateway implements UniqueIdGateway {
         }
     }
 
-    private Party fallback(String policy) {
-        if (policy.startsWith("666")) {
+    private Party fallback(String uniqueId) {
+        if (uniqueId.startsWith("666")) {
             throw new ResponseStatusException(HttpStatus.NOT_FOUND, "Parties for uniqueId starting with the number of the beast will never be found in mocked BDP");
         }
-        return defaultResponse(policy);
+        return defaultResponse(uniqueId);
     }
 
-    private Party defaultResponse(String policy) {
+    private Party defaultResponse(String uniqueId) {
         return new Party("7654321", "VN1", "");
     }
 
