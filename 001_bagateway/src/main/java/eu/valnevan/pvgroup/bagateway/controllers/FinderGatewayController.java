@@ -42,8 +42,6 @@ public class FinderGatewayController {
     ResponseEntity<Void> getMortgage(HttpServletRequest request,
             @RequestParam String q) throws URISyntaxException,
             JsonProcessingException {
-        // The request parameter is already decoded once, so it is used as it is.
-        String queryValue = q;
         FinderRequest rq = FinderRequest.builder()
                 .query(FinderQuery.builder()
                         .and(List.of(
@@ -52,7 +50,8 @@ public class FinderGatewayController {
                                         .value("{mortgage.model}document").build(),
                                 FinderQueryProperty.builder()
                                         .name("{pvgroup.model}policyNumber")
-                                        .value(queryValue).build()
+                                        // q is already decoded once, so it is used as it is.
+                                        .value(q).build()
                         ))
                         .build())
                 .build();

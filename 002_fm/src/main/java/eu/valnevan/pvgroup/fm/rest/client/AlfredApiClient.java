@@ -2,7 +2,6 @@ package eu.valnevan.pvgroup.fm.rest.client;
 
 import eu.valnevan.pvgroup.fm.rest.model.alfred.ApixUpdateBody;
 import eu.valnevan.pvgroup.fm.rest.model.alfred.NodeMetadata;
-import eu.valnevan.pvgroup.fm.rest.model.alfrescopublic.NodeBodyUpdate;
 import eu.valnevan.pvgroup.fm.rest.model.out.IdAndPropertiesResponse;
 
 import java.io.Serializable;
@@ -36,7 +35,7 @@ public class AlfredApiClient implements AlfrescoRestApiClient {
         return webClient.post()
                 .uri(baseUrl + stripId(id) + APIX_V1_METADATA_SEGMENT)
                 .header(HttpHeaders.AUTHORIZATION, authorization)
-                .body((Object) Mono.just(ApixUpdateBody.fromProps(props)), NodeBodyUpdate.class)
+                .body(Mono.just(ApixUpdateBody.fromProps(props)), ApixUpdateBody.class)
                 .retrieve()
                 .bodyToMono(NodeMetadata.class)
                 .map(IdAndPropertiesResponse::from);

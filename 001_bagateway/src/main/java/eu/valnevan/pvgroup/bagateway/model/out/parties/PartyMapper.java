@@ -53,7 +53,7 @@ public class PartyMapper {
         }
         return new Party(
                 String.valueOf(cd.getBdpId()),
-                transformFromRoleNumeric(cd.getRoleCode()),
+                roleCode,
                 cd.getName()
         );
     }

@@ -125,7 +125,7 @@ public class MuleSoftUniqueIdGateway implements UniqueIdGateway {
                     // throwUnsuccessful always throws, so the name lookups below run only for
                     // successful responses.
                     if (!getPartyResponse.isSuccessful()) {
-                        Serializable reason = (Serializable) getPartyResponse.getGetPartyRs()
+                        Serializable reason = getPartyResponse.getGetPartyRs()
                                 .getProperties()
                                 .get("reason");
                         throwUnsuccessful(reason, party);
