@@ -1,11 +1,9 @@
 package eu.valnevan.pvgroup.bagateway.model.out.errors;
 
-import java.beans.ConstructorProperties;
-
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 
-@AllArgsConstructor(onConstructor_ = @ConstructorProperties({"code", "message", "description"}))
+@AllArgsConstructor
 @Getter
 public enum ErrorResponse {
 

@@ -1,5 +1,6 @@
 package eu.valnevan.pvgroup.bagateway.services.gateway.mulesoft.mock;
 
+import eu.valnevan.pvgroup.bagateway.model.out.errors.ErrorResponse;
 import eu.valnevan.pvgroup.bagateway.model.out.policies.PolicyValidationResponse;
 import eu.valnevan.pvgroup.bagateway.model.out.policies.PolicyValidationResponseMapper;
 import eu.valnevan.pvgroup.bagateway.properties.MockProperties;
@@ -76,7 +77,7 @@ public class MockPoliciesGateway implements PoliciesGateway {
   private static PolicyValidationResponse getUpstreamErrorResponse() {
     String upstreamMessage = "PoliciesError(returnCode=1538, reasonCode=NUM0185, message=No policyholder found for this contract.)";
     return new PolicyValidationResponse(
-            false, "Upstream response had errors: " + upstreamMessage,  1, Map.of("upstream-error", upstreamMessage));
+            false, "Upstream response had errors: " + upstreamMessage,  ErrorResponse.UNHANDLED.getCode(), Map.of("upstream-error", upstreamMessage));
   }
 
   private PolicyValidationResponse fallback(String policy, String profile) {
