@@ -53,8 +53,11 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
     }
 
     private List<ExportStatusResponse> getAllTasksResources(String username) {
+        // A task belongs to the user whose name is the folder of an export file path, base/username/timestamp.
+        // For example, username "ann" matches "/exports/ann/2026-01-02T101530" but not "/exports/joanne/2026-01-02T101530".
+        Predicate<String> isUserFilePath = Pattern.compile(".*/" + Pattern.quote(username) + "/[^/]*").asMatchPredicate();
         PagedModel<TaskExecutionResource> taskExecutionResources = taskOperations().executionList();
-        var taskExecutionResourcesList = new ArrayList<>(getRelevantData(username, taskExecutionResources));
+        var taskExecutionResourcesList = new ArrayList<>(getRelevantData(isUserFilePath, taskExecutionResources));
         Optional<Link> nextLink = taskExecutionResources.getNextLink();
         while (nextLink.isPresent()) {
             // Follows next links until none remains. A null page body ends the loop and keeps what
@@ -63,7 +66,7 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
             if (taskExecutionResources == null)
                 break;
             nextLink = taskExecutionResources.getNextLink();
-            taskExecutionResourcesList.addAll(getRelevantData(username, taskExecutionResources));
+            taskExecutionResourcesList.addAll(getRelevantData(isUserFilePath, taskExecutionResources));
         }
 
         return taskExecutionResourcesList;
@@ -77,11 +80,8 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
         return allTasks.subList(startIndex, lastIndex);
     }
 
-    private boolean filterUserTasks(String username, TaskExecutionResource taskExecutionResource) {
-        // A task belongs to the user whose name is the folder of an export file path, base/username/timestamp,
-        // found in deployment properties, arguments or app properties. For example, username "ann" matches
-        // "/exports/ann/2026-01-02T101530" but not "/exports/joanne/2026-01-02T101530".
-        Predicate<String> isUserFilePath = Pattern.compile(".*/" + Pattern.quote(username) + "/[^/]*").asMatchPredicate();
+    private boolean filterUserTasks(Predicate<String> isUserFilePath, TaskExecutionResource taskExecutionResource) {
+        // The user's file path may stand in deployment properties, arguments or app properties.
         return taskExecutionResource.getDeploymentProperties().values().stream().anyMatch(isUserFilePath)
                 || taskExecutionResource.getArguments().stream().anyMatch(isUserFilePath)
                 || taskExecutionResource.getAppProperties().values().stream().anyMatch(isUserFilePath);
@@ -95,9 +95,10 @@ public class SpringCloudDataFlowGateway extends DataFlowTemplate implements SCDF
         return null;
     }
 
-    private List<ExportStatusResponse> getRelevantData(String username, PagedModel<TaskExecutionResource> taskExecutionResources) {
+    private List<ExportStatusResponse> getRelevantData(Predicate<String> isUserFilePath,
+                                                       PagedModel<TaskExecutionResource> taskExecutionResources) {
         return taskExecutionResources.getContent().stream()
-                .filter(taskExecutionResource -> filterUserTasks(username, taskExecutionResource))
+                .filter(taskExecutionResource -> filterUserTasks(isUserFilePath, taskExecutionResource))
                 .map(taskExecutionResource -> ExportStatusResponse.builder()
                         .executionId(taskExecutionResource.getExecutionId())
                         .duration(getDuration(taskExecutionResource))
